@@ -165,7 +165,7 @@ public final class StandInServer implements Server {
                 case "bucket" -> bucket(player(a[1]), Material.valueOf(a[2].toUpperCase()), block(a, 3, 7), BlockFace.valueOf(a[6].toUpperCase()));
                 case "flow" -> flow(block(a, 1, 7), block(a, 4, 7));
                 case "click" -> click(player(a[1]), Integer.parseInt(a[2]), a.length > 3 && a[3].equalsIgnoreCase("right"));
-                case "chat" -> chat(player(a[1]), line.trim().split("\\s+", 3)[2]);
+                case "chat" -> chat(player(a[1]), line.stripLeading().split("\\s+", 3)[2]);
                 case "wait" -> waitSeconds(Double.parseDouble(a[1]));
                 case "block" -> out.println(block(a, 1, 4).getType());
                 case "entities" -> entities();

@@ -206,6 +206,7 @@ public class BeansClearMenu implements Listener {
 
         inv.setItem(menuSlot("menus.fluids.items.water.slot", 11), fluidItem("WATER", Material.WATER_BUCKET));
         inv.setItem(menuSlot("menus.fluids.items.lava.slot", 15), fluidItem("LAVA", Material.LAVA_BUCKET));
+        inv.setItem(menuSlot("menus.fluids.items.add.slot", 13), menuItem("menus.fluids.items.add", placeholders(), Material.ANVIL));
         inv.setItem(menuSlot("menus.fluids.items.back.slot", 22), menuItem("menus.fluids.items.back", placeholders(), Material.ARROW));
 
         player.openInventory(inv);
