@@ -145,10 +145,6 @@ public final class StandInServer implements Server {
         for (Plugin plugin : pluginManager.getPlugins()) pluginManager.enablePlugin(plugin);
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     /**
      * Acts out one console line, then ticks once. A bad line is reported, not thrown.
      */

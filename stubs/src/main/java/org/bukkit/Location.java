@@ -42,9 +42,4 @@ public class Location {
     public int getBlockZ() {
         return (int) Math.floor(z);
     }
-
-    @Override
-    public String toString() {
-        return world.getName() + " " + x + " " + y + " " + z;
-    }
 }

@@ -1,13 +1,7 @@
 /* Stand-in for the Bukkit server API (not served by any reachable registry): only the members that the plugin, XSeries and the stand-in server call. */
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
-
-    Plugin getOwner();
-
-    boolean isCancelled();
 
     void cancel();
 }

@@ -39,16 +39,13 @@ public abstract class JavaPlugin implements Plugin {
             }
         };
         logger.setParent(Bukkit.getServer().getLogger());
-        for (String name : description.getCommands()) commands.put(name.toLowerCase(), new PluginCommand(name, this));
+        for (String name : description.getCommands()) commands.put(name.toLowerCase(), new PluginCommand());
     }
 
-    @Override
     public void onLoad() {}
 
-    @Override
     public void onEnable() {}
 
-    @Override
     public void onDisable() {}
 
     @Override
@@ -61,12 +58,10 @@ public abstract class JavaPlugin implements Plugin {
         return description;
     }
 
-    @Override
     public File getDataFolder() {
         return dataFolder;
     }
 
-    @Override
     public Logger getLogger() {
         return logger;
     }
