@@ -11,15 +11,11 @@ public abstract class BukkitRunnable implements Runnable {
 
     private BukkitTask task;
 
-    public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
+    public BukkitTask runTaskLater(Plugin plugin, long delay) {
         return task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);
     }
 
-    public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
-        return task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
-    }
-
-    public synchronized void cancel() {
+    public void cancel() {
         if (task == null) throw new IllegalStateException("Not scheduled yet");
         task.cancel();
     }
