@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,5 +128,17 @@ class MenuTest {
         assertEquals(List.of("world", "world_nether"), server.saved().getStringList("no-world-guard.enabled-worlds"));
         assertEquals("my.perm", server.saved().getString("admin-permission"));
         assertTrue(server.run("click Steve 36").contains("Menu\""));
+    }
+
+    @Test
+    void drawsTheSettingsOnTheirFallbackSlotsWhenTheMenuFileGivesNone() throws Exception {
+        StandIn bare = new StandIn(dir.resolve("bare"));
+        Files.createDirectories(bare.dataFile("").toPath());
+        Files.writeString(bare.dataFile("menu.yml").toPath(), Files.readString(Path.of("target/classes/menu.yml")).replaceAll("(?m)^ *slot: .*\n", ""));
+        bare.start().run("join Steve beansc.admin", "cmd Steve beansclear menu", "click Steve 16");
+        String settings = bare.run("inv Steve");
+        for (String item : new String[] {"10: OBSIDIAN", "11: REDSTONE_TORCH", "21: CLOCK", "22: TORCH", "28: BOOK", "30: GRASS_BLOCK"}) {
+            assertTrue(settings.contains(item), item);
+        }
     }
 }

@@ -11,6 +11,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 import org.java.happydev.beans.clear.InitializePlugin;
 import org.java.happydev.beans.clear.managers.BlockManager;
 import org.java.happydev.beans.clear.utils.BeansBlock;
@@ -26,6 +27,12 @@ public class BlockPlaceNoWG implements Listener {
      * task removes the entry when it runs.
      */
     public static final Map<Block, BeansBlock> blockPlaced = new HashMap<>();
+
+    /**
+     * The pending clear task of each placed block. A block placed again at the same position
+     * cancels the earlier task, so only its own delay counts.
+     */
+    private static final Map<Block, BukkitTask> tasks = new HashMap<>();
 
     @EventHandler
     public void onBlockPlace(BlockPlaceEvent event) {
@@ -48,9 +55,10 @@ public class BlockPlaceNoWG implements Listener {
                 if (bBlock.getBlock() == placedMat) {
                     blockPlaced.put(event.getBlock(), bBlock);
 
-                    new BukkitRunnable() {
+                    BukkitTask previous = tasks.put(event.getBlock(), new BukkitRunnable() {
                         @Override
                         public void run() {
+                            tasks.remove(event.getBlock());
                             if (blockPlaced.containsKey(event.getBlock())) {
                                 Block current = event.getBlock().getWorld().getBlockAt(event.getBlock().getLocation());
                                 XMaterial mat = XMaterial.matchXMaterial(current.getType());
@@ -65,7 +73,8 @@ public class BlockPlaceNoWG implements Listener {
                                 }
                             }
                         }
-                    }.runTaskLater(plugin, bBlock.getSeconds() * 20L);
+                    }.runTaskLater(plugin, bBlock.getSeconds() * 20L));
+                    if (previous != null) previous.cancel();
                     return;
                 }
             }
@@ -74,9 +83,10 @@ public class BlockPlaceNoWG implements Listener {
             // tick.
             blockPlaced.put(event.getBlock(), null);
 
-            new BukkitRunnable() {
+            BukkitTask previous = tasks.put(event.getBlock(), new BukkitRunnable() {
                 @Override
                 public void run() {
+                    tasks.remove(event.getBlock());
                     if (blockPlaced.containsKey(event.getBlock())) {
                         Block current = event.getBlock().getWorld().getBlockAt(event.getBlock().getLocation());
                         XMaterial mat = XMaterial.matchXMaterial(current.getType());
@@ -89,7 +99,8 @@ public class BlockPlaceNoWG implements Listener {
                         }
                     }
                 }
-            }.runTaskLater(plugin, InitializePlugin.getConfigFile().getInt("all-blocks.time") * 20L);
+            }.runTaskLater(plugin, InitializePlugin.getConfigFile().getInt("all-blocks.time") * 20L));
+            if (previous != null) previous.cancel();
         }
     }
 }

@@ -26,6 +26,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 import org.java.happydev.beans.clear.InitializePlugin;
 import org.java.happydev.beans.clear.managers.BlockManager;
 import org.java.happydev.beans.clear.utils.BeansBlock;
@@ -37,6 +38,12 @@ import org.java.happydev.beans.clear.utils.BeansBlock;
 public class BlockPlaceWG implements Listener {
 
     public static final Map<Block, BeansBlock> blockPlaced = new HashMap<>();
+
+    /**
+     * The pending clear task of each placed block. A block placed again at the same position
+     * cancels the earlier task, so only its own delay counts.
+     */
+    private static final Map<Block, BukkitTask> tasks = new HashMap<>();
     /**
      * These flags are set by registerFlags during onLoad. They stay null if registration never
      * ran.
@@ -102,9 +109,10 @@ public class BlockPlaceWG implements Listener {
                 if (bBlock.getBlock() == placedMat) {
                     blockPlaced.put(event.getBlock(), bBlock);
 
-                    new BukkitRunnable() {
+                    BukkitTask previous = tasks.put(event.getBlock(), new BukkitRunnable() {
                         @Override
                         public void run() {
+                            tasks.remove(event.getBlock());
                             if (blockPlaced.containsKey(event.getBlock())) {
                                 Block current = event.getBlock().getWorld().getBlockAt(event.getBlock().getLocation());
                                 XMaterial mat = XMaterial.matchXMaterial(current.getType());
@@ -118,16 +126,18 @@ public class BlockPlaceWG implements Listener {
                                 }
                             }
                         }
-                    }.runTaskLater(plugin, bBlock.getSeconds() * 20L);
+                    }.runTaskLater(plugin, bBlock.getSeconds() * 20L));
+                    if (previous != null) previous.cancel();
                     return;
                 }
             }
         } else {
             blockPlaced.put(event.getBlock(), null);
 
-            new BukkitRunnable() {
+            BukkitTask previous = tasks.put(event.getBlock(), new BukkitRunnable() {
                 @Override
                 public void run() {
+                    tasks.remove(event.getBlock());
                     if (blockPlaced.containsKey(event.getBlock())) {
                         Block current = event.getBlock().getWorld().getBlockAt(event.getBlock().getLocation());
                         XMaterial mat = XMaterial.matchXMaterial(current.getType());
@@ -141,7 +151,8 @@ public class BlockPlaceWG implements Listener {
                         }
                     }
                 }
-            }.runTaskLater(plugin, InitializePlugin.getConfigFile().getInt("all-blocks.time") * 20L);
+            }.runTaskLater(plugin, InitializePlugin.getConfigFile().getInt("all-blocks.time") * 20L));
+            if (previous != null) previous.cancel();
         }
     }
 

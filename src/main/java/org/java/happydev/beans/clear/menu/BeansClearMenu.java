@@ -218,18 +218,18 @@ public class BeansClearMenu implements Listener {
         Inventory inv = Bukkit.createInventory(new MenuHolder(MenuType.SETTINGS, 0), menuSize("menus.settings.size", 45), color(menuTitle("menus.settings.title", "&6BeansClear &8| &fSettings")));
         fill(inv);
 
-        putSettingToggle(inv, "menus.settings.items.all-blocks-toggle", "all-blocks.enabled", cfg.getBoolean("all-blocks.enabled", false), "Clear all blocks", Material.OBSIDIAN);
-        putSettingTime(inv, "menus.settings.items.all-blocks-minus", cfg.getInt("all-blocks.time", 5), Material.REDSTONE_TORCH);
-        putSettingTime(inv, "menus.settings.items.all-blocks-time", cfg.getInt("all-blocks.time", 5), Material.CLOCK);
-        putSettingTime(inv, "menus.settings.items.all-blocks-plus", cfg.getInt("all-blocks.time", 5), Material.TORCH);
+        putSettingToggle(inv, "menus.settings.items.all-blocks-toggle", 10, "all-blocks.enabled", cfg.getBoolean("all-blocks.enabled", false), "Clear all blocks", Material.OBSIDIAN);
+        putSettingTime(inv, "menus.settings.items.all-blocks-minus", 11, cfg.getInt("all-blocks.time", 5), Material.REDSTONE_TORCH);
+        putSettingTime(inv, "menus.settings.items.all-blocks-time", 12, cfg.getInt("all-blocks.time", 5), Material.CLOCK);
+        putSettingTime(inv, "menus.settings.items.all-blocks-plus", 13, cfg.getInt("all-blocks.time", 5), Material.TORCH);
 
-        putSettingToggle(inv, "menus.settings.items.all-entities-toggle", "all-entities.enabled", cfg.getBoolean("all-entities.enabled", false), "Clear all entities", Material.END_CRYSTAL);
-        putSettingTime(inv, "menus.settings.items.all-entities-minus", cfg.getInt("all-entities.time", 5), Material.REDSTONE_TORCH);
-        putSettingTime(inv, "menus.settings.items.all-entities-time", cfg.getInt("all-entities.time", 5), Material.CLOCK);
-        putSettingTime(inv, "menus.settings.items.all-entities-plus", cfg.getInt("all-entities.time", 5), Material.TORCH);
+        putSettingToggle(inv, "menus.settings.items.all-entities-toggle", 19, "all-entities.enabled", cfg.getBoolean("all-entities.enabled", false), "Clear all entities", Material.END_CRYSTAL);
+        putSettingTime(inv, "menus.settings.items.all-entities-minus", 20, cfg.getInt("all-entities.time", 5), Material.REDSTONE_TORCH);
+        putSettingTime(inv, "menus.settings.items.all-entities-time", 21, cfg.getInt("all-entities.time", 5), Material.CLOCK);
+        putSettingTime(inv, "menus.settings.items.all-entities-plus", 22, cfg.getInt("all-entities.time", 5), Material.TORCH);
 
-        putSettingToggle(inv, "menus.settings.items.plugin-messages", "plugin-messages", cfg.getBoolean("plugin-messages", true), "Plugin messages", Material.BOOK);
-        putSettingToggle(inv, "menus.settings.items.worldguard", "world-guard.enabled", cfg.getBoolean("world-guard.enabled", false), "WorldGuard", Material.GRASS_BLOCK);
+        putSettingToggle(inv, "menus.settings.items.plugin-messages", 28, "plugin-messages", cfg.getBoolean("plugin-messages", true), "Plugin messages", Material.BOOK);
+        putSettingToggle(inv, "menus.settings.items.worldguard", 30, "world-guard.enabled", cfg.getBoolean("world-guard.enabled", false), "WorldGuard", Material.GRASS_BLOCK);
 
         inv.setItem(menuSlot("menus.settings.items.no-wg-worlds.slot", 32), menuItem("menus.settings.items.no-wg-worlds", placeholders("%worlds%", joinOrEmpty(cfg.getStringList("no-world-guard.enabled-worlds"))), Material.MAP));
         inv.setItem(menuSlot("menus.settings.items.admin-permission.slot", 34), menuItem("menus.settings.items.admin-permission", placeholders("%permission%", cfg.getString("admin-permission", "beansc.admin")), Material.NAME_TAG));
@@ -413,7 +413,7 @@ public class BeansClearMenu implements Listener {
         if (slot == menuSlot("menus.settings.items.back.slot", 36)) {
             openMain(player);
         } else if (slot == menuSlot("menus.settings.items.all-blocks-toggle.slot", 10)) {
-            toggleBoolean(player, "all-blocks.enabled", "all-blocks");
+            toggleBoolean(player, "all-blocks.enabled", "all-blocks", false);
             openSettings(player);
         } else if (slot == menuSlot("menus.settings.items.all-blocks-minus.slot", 11)) {
             addSeconds(player, "all-blocks.time", -1);
@@ -424,7 +424,7 @@ public class BeansClearMenu implements Listener {
             addSeconds(player, "all-blocks.time", 1);
             openSettings(player);
         } else if (slot == menuSlot("menus.settings.items.all-entities-toggle.slot", 19)) {
-            toggleBoolean(player, "all-entities.enabled", "all-entities");
+            toggleBoolean(player, "all-entities.enabled", "all-entities", false);
             openSettings(player);
         } else if (slot == menuSlot("menus.settings.items.all-entities-minus.slot", 20)) {
             addSeconds(player, "all-entities.time", -1);
@@ -435,10 +435,10 @@ public class BeansClearMenu implements Listener {
             addSeconds(player, "all-entities.time", 1);
             openSettings(player);
         } else if (slot == menuSlot("menus.settings.items.plugin-messages.slot", 28)) {
-            toggleBoolean(player, "plugin-messages", "plugin-messages");
+            toggleBoolean(player, "plugin-messages", "plugin-messages", true);
             openSettings(player);
         } else if (slot == menuSlot("menus.settings.items.worldguard.slot", 30)) {
-            toggleBoolean(player, "world-guard.enabled", "worldguard");
+            toggleBoolean(player, "world-guard.enabled", "worldguard", false);
             // The toggle is saved at once, but the message states that it only takes effect after
             // a restart.
             player.sendMessage(InitializePlugin.color(msg("restart-required", "&eRestart the server to apply the WorldGuard change."), player));
@@ -616,9 +616,10 @@ public class BeansClearMenu implements Listener {
         player.sendMessage(InitializePlugin.color(message, player));
     }
 
-    private static void toggleBoolean(Player player, String path, String labelKey) {
-        // A missing path is read as false, so the first toggle writes true.
-        boolean value = !InitializePlugin.getConfigFile().getBoolean(path, false);
+    private static void toggleBoolean(Player player, String path, String labelKey, boolean fallback) {
+        // A missing path is read as the fallback that the settings menu shows, so the first toggle
+        // writes its opposite.
+        boolean value = !InitializePlugin.getConfigFile().getBoolean(path, fallback);
         setPath(path, value);
         player.sendMessage(InitializePlugin.color(msg("success.toggle", "&a%setting%: %state%", "%setting%", msg("settings." + labelKey, labelKey), "%state%", stateText(value)), player));
     }
@@ -683,17 +684,17 @@ public class BeansClearMenu implements Listener {
         return menuItem("menus.fluids.not-configured-item", placeholders("%item%", key), Material.BUCKET);
     }
 
-    private static void putSettingToggle(Inventory inv, String path, String configPath, boolean value, String fallbackLabel, Material fallbackMaterial) {
+    private static void putSettingToggle(Inventory inv, String path, int fallbackSlot, String configPath, boolean value, String fallbackLabel, Material fallbackMaterial) {
         Map<String, String> ph = placeholders(
                 "%state%", stateText(value),
                 "%state_plain%", value ? msg("states.enabled-plain", "enabled") : msg("states.disabled-plain", "desenabled"),
                 "%setting%", fallbackLabel
         );
-        inv.setItem(menuSlot(path + ".slot", 10), menuItem(path, ph, fallbackMaterial));
+        inv.setItem(menuSlot(path + ".slot", fallbackSlot), menuItem(path, ph, fallbackMaterial));
     }
 
-    private static void putSettingTime(Inventory inv, String path, int time, Material fallbackMaterial) {
-        inv.setItem(menuSlot(path + ".slot", 10), menuItem(path, placeholders("%time%", String.valueOf(time)), fallbackMaterial));
+    private static void putSettingTime(Inventory inv, String path, int fallbackSlot, int time, Material fallbackMaterial) {
+        inv.setItem(menuSlot(path + ".slot", fallbackSlot), menuItem(path, placeholders("%time%", String.valueOf(time)), fallbackMaterial));
     }
 
     private static void putNavigation(Inventory inv, String path, int page, int pages) {
