@@ -22,7 +22,7 @@ public class EntityPlaceNoWG implements Listener {
      public static final Map<Entity, BeansEntity> spawned = new HashMap<>();
 
      @EventHandler
-     public void onEntitySpawn(EntityPlaceEvent event) {
+     public void onEntityPlace(EntityPlaceEvent event) {
           Entity e = event.getEntity();
 
           // Without this list every world is handled.

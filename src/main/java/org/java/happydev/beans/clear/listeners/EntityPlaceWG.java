@@ -29,7 +29,7 @@ public class EntityPlaceWG implements Listener {
      public static final Map<Entity, BeansEntity> spawned = new HashMap<>();
 
      @EventHandler
-     public void onEntitySpawn(EntityPlaceEvent event) {
+     public void onEntityPlace(EntityPlaceEvent event) {
           Entity entity = event.getEntity();
           Location location = entity.getLocation();
 

@@ -754,7 +754,7 @@ public class BeansClearMenu implements Listener {
         // Only the bottom row (45 to 53) gets filler, leaving the item area empty so unused item
         // slots stay blank. This must run before the navigation items are set, or the filler would
         // cover them.
-        for (int i = 45; i < 54; i++) inv.setItem(i, filler);
+        for (int i = PAGE_SIZE; i < 54; i++) inv.setItem(i, filler);
     }
 
     private static List<String> getAllBlocks() {

@@ -46,7 +46,7 @@ public class BeansClearNoWG {
                                    // stands there now becomes air.
                                    block.getWorld().getBlockAt(block.getLocation()).setType(XMaterial.AIR.parseMaterial());
                               }
-                         } catch (Throwable ignored2) {}
+                         } catch (Throwable ignored) {}
                          iterator.remove();
                     }
                } catch (Exception e) {
